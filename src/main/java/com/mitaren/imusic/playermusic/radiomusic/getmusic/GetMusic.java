@@ -3,6 +3,7 @@ package com.mitaren.imusic.playermusic.radiomusic.getmusic;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Audio.Media;
 
@@ -31,8 +32,15 @@ public class GetMusic {
      * list if the query gives null or no rows.
      */
     public ArrayList<RowListSong> getData() {
+        return getData(Media.EXTERNAL_CONTENT_URI);
+    }
+
+    /**
+     * Reads the songs at uri, such as a genre's members, the same way.
+     */
+    public ArrayList<RowListSong> getData(Uri uri) {
         ArrayList<RowListSong> arr = new ArrayList<RowListSong>();
-        Cursor cursor = mResolver.query(Media.EXTERNAL_CONTENT_URI, COLUMN, null, null, null);
+        Cursor cursor = mResolver.query(uri, COLUMN, null, null, null);
         if (cursor != null) {
             // On an empty cursor isAfterLast is already true, so the loop body never runs.
             cursor.moveToFirst();

@@ -1,0 +1,43 @@
+/*
+ * Device stand-in: a phone's five-band equalizer with the presets of EqualizerData's list and a
+ * level range of -1500..1500 millibels. Robolectric's own shadow reports no preset and a range of
+ * [0, 0]; band levels and the current preset are kept by it as set.
+ */
+package device;
+
+import android.media.audiofx.Equalizer;
+
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEqualizer;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.Optional;
+
+@Implements(Equalizer.class)
+public class DeviceEqualizer extends ShadowEqualizer {
+    public static final String[] PRESETS = {"Normal", "Classical", "Dance", "Flat", "Folk",
+            "Heavy Metal", "Hip Hop", "Jazz", "Pop", "Rock"};
+
+    @Override
+    protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
+        ByteBuffer key = parameter.duplicate().order(ByteOrder.nativeOrder());
+        ByteBuffer value = ByteBuffer.allocate(Equalizer.PARAM_STRING_SIZE_MAX).order(ByteOrder.nativeOrder());
+        switch (key.getInt(0)) {
+            case Equalizer.PARAM_GET_NUM_OF_PRESETS:
+                value.putShort((short) PRESETS.length);
+                break;
+            case Equalizer.PARAM_GET_PRESET_NAME:
+                value.put(PRESETS[key.getInt(4)].getBytes(StandardCharsets.ISO_8859_1)).put((byte) 0);
+                break;
+            case Equalizer.PARAM_LEVEL_RANGE:
+                value.putShort((short) -1500).putShort((short) 1500);
+                break;
+            default:
+                return super.getDefaultParameter(parameter);
+        }
+        value.flip();
+        return Optional.of(value);
+    }
+}
