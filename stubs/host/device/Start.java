@@ -32,7 +32,7 @@ public class Start {
     public void start() throws Exception {
         MediaStoreProvider mediaStore = MediaStoreProvider.install();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("songs", "stubs/songs.csv")))) {
-            String[] f = line.split(",");
+            String[] f = line.split(",", -1);
             if (f.length == 6) {
                 mediaStore.addSong(f[0].trim(), f[1].trim(), f[2].trim(), Integer.parseInt(f[3].trim()),
                         Long.parseLong(f[4].trim()), f[5].trim());

@@ -165,7 +165,7 @@ public class ServicePlaySong extends Service implements NextSong{
                 mEqualizer.setBandLevel((short) 0, equalizerData.getValue_60hz());
                 mEqualizer.setBandLevel((short) 1, equalizerData.getValue_230hz());
                 mEqualizer.setBandLevel((short) 2, equalizerData.getValue_910hz());
-                mEqualizer.setBandLevel((short) 3, equalizerData.getValue_910hz());
+                mEqualizer.setBandLevel((short) 3, equalizerData.getValue_3600hz());
                 mEqualizer.setBandLevel((short) 4, equalizerData.getValue_14000hz());
             }
         }
