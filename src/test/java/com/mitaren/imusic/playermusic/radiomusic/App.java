@@ -59,6 +59,16 @@ final class App {
         return shadowOf(RuntimeEnvironment.getApplication());
     }
 
+    /** Hands the result of the finished activity back to the one that started it for a result. */
+    static void result(Activity caller, Activity finished) {
+        if (!finished.isFinishing()) {
+            throw new AssertionError(finished + " did not finish");
+        }
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        idle();
+    }
+
     static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
     }
