@@ -1,7 +1,8 @@
 /*
  * Device stand-in: a phone's five-band equalizer with the presets of EqualizerData's list and a
  * level range of -1500..1500 millibels. Robolectric's own shadow reports no preset and a range of
- * [0, 0]; band levels and the current preset are kept by it as set.
+ * [0, 0], and no level for a band not yet set, which starts at 0 here. Band levels and the current
+ * preset are kept by Robolectric's shadow as set.
  */
 package device;
 
@@ -33,6 +34,9 @@ public class DeviceEqualizer extends ShadowEqualizer {
                 break;
             case Equalizer.PARAM_LEVEL_RANGE:
                 value.putShort((short) -1500).putShort((short) 1500);
+                break;
+            case Equalizer.PARAM_BAND_LEVEL:
+                value.putShort((short) 0);
                 break;
             default:
                 return super.getDefaultParameter(parameter);

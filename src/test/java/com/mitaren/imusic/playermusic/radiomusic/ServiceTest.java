@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.audiofx.Equalizer;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
