@@ -2,6 +2,8 @@ package com.mitaren.imusic.playermusic.radiomusic;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -116,6 +118,26 @@ public class EqualizerTest {
             assertEquals(progress[band], bar.getProgress());
             assertEquals(progress[band] - 1500, ServicePlaySong.mEqualizer.getBandLevel((short) band));
         }
+    }
+
+    private static void touch(View bar, float y) {
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+    }
+
+    @Test
+    public void bandsFollowTouchesUpwardOnlyInCustomMode() {
+        SettingEqulizer settings = open(null);
+        SeekBar bar = settings.findViewById(R.id.sb_230hz);
+        bar.layout(0, 0, 40, 300);
+        touch(bar, 75);
+        assertEquals(0, ServicePlaySong.mEqualizer.getBandLevel((short) 1));
+
+        settings.findViewById(R.id.tvSwipeEnableOrNot).performClick();
+        touch(bar, 75);
+        assertEquals(2250, bar.getProgress());
+        assertEquals(750, ServicePlaySong.mEqualizer.getBandLevel((short) 1));
+        touch(bar, 300);
+        assertEquals(-1500, ServicePlaySong.mEqualizer.getBandLevel((short) 1));
     }
 
     @Test
