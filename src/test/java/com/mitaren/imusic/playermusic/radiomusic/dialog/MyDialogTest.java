@@ -2,6 +2,8 @@ package com.mitaren.imusic.playermusic.radiomusic.dialog;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 
 import com.mitaren.imusic.playermusic.radiomusic.R;
 
@@ -12,8 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +36,7 @@ public class MyDialogTest {
     public void onlineShowsTheLoadingLayout() {
         MyDialog dialog = show(true);
         assertNull(dialog.findViewById(R.id.btn_action));
-        assertNotNull(dialog.findViewById(android.R.id.content));
+        assertTrue(((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0) instanceof ProgressBar);
     }
 
     @Test
