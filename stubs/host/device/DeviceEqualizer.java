@@ -18,7 +18,7 @@ import java.util.Optional;
 
 @Implements(Equalizer.class)
 public class DeviceEqualizer extends ShadowEqualizer {
-    public static final String[] PRESETS = {"Normal", "Classical", "Dance", "Flat", "Folk",
+    private static final String[] PRESETS = {"Normal", "Classical", "Dance", "Flat", "Folk",
             "Heavy Metal", "Hip Hop", "Jazz", "Pop", "Rock"};
 
     @Override

@@ -87,12 +87,8 @@ public class MediaStoreProvider extends ContentProvider {
             id = uri.getLastPathSegment();
             path = path.substring(0, path.lastIndexOf('/'));
         }
-        List<ContentValues> rows = rows(path);
-        if (projection == null) {
-            projection = rows.isEmpty() ? new String[]{"_id"} : rows.get(0).keySet().toArray(new String[0]);
-        }
         MatrixCursor cursor = new MatrixCursor(projection);
-        for (ContentValues row : rows) {
+        for (ContentValues row : rows(path)) {
             if (id == null || id.equals(row.getAsString("_id"))) {
                 Object[] values = new Object[projection.length];
                 for (int i = 0; i < projection.length; i++) {
