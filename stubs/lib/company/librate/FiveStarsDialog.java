@@ -9,6 +9,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.RatingBar;
 
 public class FiveStarsDialog {
@@ -31,9 +34,13 @@ public class FiveStarsDialog {
         RatingBar ratingBar = new RatingBar(context);
         ratingBar.setNumStars(5);
         ratingBar.setStepSize(1);
+        // A RatingBar shows exactly numStars only at its own width, so it is centred, not stretched.
+        FrameLayout frame = new FrameLayout(context);
+        frame.addView(ratingBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL));
         new AlertDialog.Builder(context)
                 .setTitle("Rate this app")
-                .setView(ratingBar)
+                .setView(frame)
                 .setPositiveButton("Rate", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -31,6 +31,7 @@ import com.mitaren.imusic.playermusic.radiomusic.textview.TextIOS;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Player screen. It shows the playback state held in MyData, sends commands to ServicePlaySong,
@@ -143,6 +144,7 @@ public class ActivityPlay extends BaseActivityFragment implements View.OnClickLi
                 // local durations are in milliseconds, the seek bar works in seconds
                 sbPlay.setMax((int) myData.arrSongs.get(pos).getDru() / 1000);
                 SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 // Example: 215000 ms gives "03:35". Because mm is minutes within the hour, 3725000
                 // ms shows as "02:05".
                 dru = sdf.format(new Date(myData.arrSongs.get(pos).getDru()));
@@ -156,6 +158,7 @@ public class ActivityPlay extends BaseActivityFragment implements View.OnClickLi
                 // online durations are given in seconds
                 sbPlay.setMax(Integer.parseInt(myData.arrSongsOnline.get(pos).getDuration()));
                 SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 // Example: a duration of "215" seconds becomes 215000 ms and shows as "03:35".
                 dru = sdf.format(new Date(Long.parseLong(myData.arrSongsOnline.get(pos).getDuration()) * 1000));
                 Glide.with(this).load(myData.arrSongsOnline.get(myData.pos).getThumbnail()).into(imAlbum);
@@ -191,6 +194,7 @@ public class ActivityPlay extends BaseActivityFragment implements View.OnClickLi
                         int seek = intent.getIntExtra("key_seek", 0);
                         sbPlay.setProgress(seek);
                         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+                        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                         // Example: 95 seconds gives "01:35".
                         String arr = sdf.format(new Date(seek * 1000));
                         tvSeek.setText(arr);

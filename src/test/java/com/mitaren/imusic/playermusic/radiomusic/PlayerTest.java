@@ -76,6 +76,9 @@ public class PlayerTest {
         assertFalse(data.isPlay);
         assertEquals(0, data.pos);
         assertEquals(R.drawable.sel_play, image(R.id.im_play));
+        tap(R.id.im_play);
+        assertTrue(App.playing(0));
+        assertTrue(ServicePlaySong.musicPlayer.getmMediaPlayer().isPlaying());
 
         tap(R.id.im_rep);
         assertEquals(R.drawable.repeat_active, image(R.id.im_rep));

@@ -247,5 +247,10 @@ public class PlaylistTest {
         assertEquals("D", App.text(header(), R.id.tv_one));
         assertEquals("C", App.text(header(), R.id.tv_two));
         assertEquals("A", App.text(header(), R.id.tv_three));
+
+        header().findViewById(R.id.im_three).performClick();
+        App.runService();
+        assertTrue(App.playing(0));
+        assertEquals("A", App.text(header(), R.id.tv_two));
     }
 }

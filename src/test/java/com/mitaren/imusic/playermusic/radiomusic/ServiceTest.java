@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.media.audiofx.Equalizer;
 import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.google.gson.Gson;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowVisualizer;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.TimeZone;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -52,11 +54,20 @@ public class ServiceTest {
     }
 
     @Test
-    public void completedSongMovesOnAndPositionReachesTheScreen() {
-        playFirstSong();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(5, ((SeekBar) play.findViewById(R.id.sb_play)).getProgress());
-        assertEquals("00:05", App.text(play, R.id.tv_play_sec));
+    public void completedSongMovesOnAndPositionReachesTheScreenInAnyZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            playFirstSong();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertEquals(5, ((SeekBar) play.findViewById(R.id.sb_play)).getProgress());
+            assertEquals("00:05", App.text(play, R.id.tv_play_sec));
+            assertEquals("01:00", App.text(play, R.id.tv_play_dru));
+            ListView rows = play.findViewById(R.id.lv_play);
+            assertEquals("01:00", App.text(rows.getAdapter().getView(0, null, rows), R.id.tv_item_play_dru));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(56));
         assertTrue(App.playing(1));

@@ -47,28 +47,28 @@ public class SongsTest {
     }
 
     @Test
-    public void tapOnASongPlaysItAndOpensThePlayer() {
-        App.device(SONGS);
+    public void tapOnASongPlaysThatRowAndOpensThePlayer() {
+        App.device("Above,Nora Vale", "Blue River,Sam Ortega", "Coffee,Nora Vale", "Coffee,Tidewater Band");
         MainActivity activity = App.launch();
         ((TextView) activity.findViewById(R.id.edtSearchSongs)).setText("coffee");
-        list(activity).getWrappedList().performItemClick(null, 0, 0);
+        list(activity).getWrappedList().performItemClick(null, 1, 1);
 
         ServicePlaySong service = App.runService();
         MediaPlayer player = ServicePlaySong.musicPlayer.getmMediaPlayer();
-        assertTrue(App.playing(2));
+        assertTrue(App.playing(3));
         assertTrue(player.isPlaying());
         ActivityPlay play = App.open(ActivityPlay.class);
         assertEquals("Coffee", App.text(play, R.id.tv_play_title));
-        assertEquals("Nora Vale", App.text(play, R.id.tv_play_name));
-        assertEquals("3 Of 3", App.text(play, R.id.tv_pos));
-        assertEquals("03:00", App.text(play, R.id.tv_play_dru));
+        assertEquals("Tidewater Band", App.text(play, R.id.tv_play_name));
+        assertEquals("4 Of 4", App.text(play, R.id.tv_pos));
+        assertEquals("04:00", App.text(play, R.id.tv_play_dru));
         ListView rows = play.findViewById(R.id.lv_play);
-        assertEquals(View.VISIBLE, rows.getAdapter().getView(2, null, rows).findViewById(R.id.im_is_playing).getVisibility());
-        assertEquals(View.INVISIBLE, rows.getAdapter().getView(0, null, rows).findViewById(R.id.im_is_playing).getVisibility());
+        assertEquals(View.VISIBLE, rows.getAdapter().getView(3, null, rows).findViewById(R.id.im_is_playing).getVisibility());
+        assertEquals(View.INVISIBLE, rows.getAdapter().getView(2, null, rows).findViewById(R.id.im_is_playing).getVisibility());
         assertEquals(1234, shadowOf(service).getLastForegroundNotificationId());
         View notification = shadowOf(service).getLastForegroundNotification().contentView.apply(play, null);
         assertEquals("Coffee", App.text(notification, R.id.tvNoTitle));
-        assertEquals("Nora Vale", App.text(notification, R.id.tvNoArtist));
+        assertEquals("Tidewater Band", App.text(notification, R.id.tvNoArtist));
     }
 
     @Test

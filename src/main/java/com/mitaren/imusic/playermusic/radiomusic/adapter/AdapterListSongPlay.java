@@ -15,6 +15,7 @@ import com.mitaren.imusic.playermusic.radiomusic.item.RowListSong;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Lists either online or local songs depending on isOnline, and marks the row at pos as the one
@@ -90,6 +91,7 @@ public class AdapterListSongPlay extends BaseAdapter {
         // Only minutes and seconds are printed, so durations of an hour or more wrap: 3725 s shows
         // "02:05".
         SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         String head;
         if (isOnline) {
             // Online duration is a string of seconds, scaled to milliseconds: "245" becomes 245000

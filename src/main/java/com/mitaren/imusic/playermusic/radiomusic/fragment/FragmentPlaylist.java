@@ -148,6 +148,15 @@ public class FragmentPlaylist extends Fragment implements View.OnClickListener, 
                 Intent intent = new Intent(getActivity(), ActivityNewPlaylist.class);
                 startActivityForResult(intent, KEY_RESULT_NEW_PLAYLIST);
                 break;
+            case R.id.im_one:
+                onItemClick(null, null, arrPlaylist.indexOf(itemMost[0]) + 1, 0);
+                break;
+            case R.id.im_two:
+                onItemClick(null, null, arrPlaylist.indexOf(itemMost[1]) + 1, 0);
+                break;
+            case R.id.im_three:
+                onItemClick(null, null, arrPlaylist.indexOf(itemMost[2]) + 1, 0);
+                break;
             default:
         }
     }

@@ -163,12 +163,10 @@ public class FragmentSongs extends Fragment
 		}
 		myData.arrSongs.clear();
 		myData.arrSongs.addAll(activity.arrSongs);
-		// position indexes the filtered list, so it is mapped back to arrBuffer by title. With
-		// duplicate titles the first match wins. If nothing matches, myData.pos keeps its previous
-		// value.
+		// position indexes the filtered list, so it is mapped back to arrBuffer by the row itself.
+		// If nothing matches, myData.pos keeps its previous value.
 		for (int i = 0; i < arrBuffer.size(); i++) {
-			if (arrBuffer.get(i).getTitleSong()
-				.equals(arrSongs.get(position).getTitleSong())) {
+			if (arrBuffer.get(i) == arrSongs.get(position)) {
 				myData.pos = i;
 				break;
 			}
