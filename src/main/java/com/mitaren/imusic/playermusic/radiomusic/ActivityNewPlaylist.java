@@ -114,6 +114,8 @@ public class ActivityNewPlaylist extends Activity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             String pathFile = data.getStringExtra("picturePath");
+            // An image with no file path leaves the photo as it was.
+            if (pathFile == null) return;
             // The photo is kept as the path string and turned into a Uri each time it is shown.
             itemPlaylist.photo = pathFile;
             imPlaylist.setImageURI(Uri.parse(pathFile));

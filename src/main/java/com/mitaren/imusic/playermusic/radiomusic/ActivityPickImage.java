@@ -21,6 +21,7 @@ public class ActivityPickImage extends Activity {
             startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), RESULT_SELECT_IMAGE);
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 
@@ -38,10 +39,13 @@ public class ActivityPickImage extends Activity {
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
                         Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
                         if (cursor != null) {
-                            cursor.moveToFirst();
-                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                            pathFile = cursor.getString(columnIndex);
-                            cursor.close();
+                            try {
+                                cursor.moveToFirst();
+                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                pathFile = cursor.getString(columnIndex);
+                            } finally {
+                                cursor.close();
+                            }
                         } else pathFile = "";
                         Intent intent = new Intent();
                         intent.putExtra("picturePath", pathFile);

@@ -136,7 +136,7 @@ public class ActivityPlay extends BaseActivityFragment implements View.OnClickLi
         String dru = "00:00";
         tvSeek.setText("00:00");
         sbPlay.setProgress(0);
-        if (myData.arrSongs.size() > pos) {
+        if ((myData.isOnline ? myData.arrSongsOnline : myData.arrSongs).size() > pos) {
             if (!myData.isOnline) {
                 tvPos.setText((pos + 1) + " Of " + myData.arrSongs.size());
                 tvName.setText(myData.arrSongs.get(pos).getName());
@@ -216,8 +216,7 @@ public class ActivityPlay extends BaseActivityFragment implements View.OnClickLi
         Uri albumArtUri = ContentUris.withAppendedId(sArtworkUri, album_id);
         ContentResolver res = getContentResolver();
         Bitmap bm = null;
-        try {
-            InputStream in = res.openInputStream(albumArtUri);
+        try (InputStream in = res.openInputStream(albumArtUri)) {
             bm = BitmapFactory.decodeStream(in);
         } catch (Exception ignored) {
         }

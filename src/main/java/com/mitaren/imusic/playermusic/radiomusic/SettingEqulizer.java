@@ -58,7 +58,7 @@ public class SettingEqulizer extends AppCompatActivity{
                 SharedPreferences.Editor editor = getSharedPreferences("name_share_equalizer", MODE_PRIVATE).edit();
                 Gson gson = new Gson();
                 String json = gson.toJson(equalizerData);
-                editor.putString("key_equalizer", json).apply();
+                if (equalizerData != null) editor.putString("key_equalizer", json).apply();
                 finish();
             }
         });
@@ -69,12 +69,16 @@ public class SettingEqulizer extends AppCompatActivity{
                 // Custom and preset modes are exclusive. Custom mode enables the bars and locks
                 // the spinner. Preset mode does the reverse and returns the spinner to the stored
                 // preset.
+                if (equalizerData == null) return;
                 if (equalizerData.isCustom()){
                     equalizerData.setCustom(false);
 
                     tvSwipeEnableOrNot.setImageResource(R.drawable.switch_off);
                     disableAllTheViewSeekBar();
                     spinnerPreset.setSelection(equalizerData.getmTypeDefault());
+                    // setSelection fires no event when the position is unchanged, so the preset is
+                    // applied through the listener here.
+                    spinnerPreset.getOnItemSelectedListener().onItemSelected(spinnerPreset, null, equalizerData.getmTypeDefault(), 0);
                 }else {
                     equalizerData.setCustom(true);
                     tvSwipeEnableOrNot.setImageResource(R.drawable.switch_on);
@@ -104,7 +108,7 @@ public class SettingEqulizer extends AppCompatActivity{
                 SharedPreferences.Editor editor = getSharedPreferences("name_share_equalizer", MODE_PRIVATE).edit();
                 Gson gson = new Gson();
                 String json = gson.toJson(equalizerData);
-                editor.putString("key_equalizer", json).apply();
+                if (equalizerData != null) editor.putString("key_equalizer", json).apply();
                 finish();
             }
         });
@@ -186,6 +190,9 @@ public class SettingEqulizer extends AppCompatActivity{
                     for (short i = 0; i < 5; i++) {
                         final short bandIndex = i;
                         listVerticalSeekBar.get(i).setMax(maxEqualizer - minEqualizer);
+                        // The bar first shows the preset's level, so any stored level that differs
+                        // from it moves the bar.
+                        listVerticalSeekBar.get(i).setProgress(mEqualizer.getBandLevel(bandIndex) - minSeekbar);
                         // The listener is attached before the progress is restored, so restoring
                         // drives setBandLevel.
                         listVerticalSeekBar.get(i).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -245,8 +252,9 @@ public class SettingEqulizer extends AppCompatActivity{
         SharedPreferences.Editor editor = getSharedPreferences("name_share_equalizer", MODE_PRIVATE).edit();
         Gson gson = new Gson();
         String json = gson.toJson(equalizerData);
-        // commit() writes synchronously, so the value is stored before finish().
-        editor.putString("key_equalizer", json).commit();
+        // commit() writes synchronously, so the value is stored before finish(). With no equalizer
+        // nothing was loaded, and the stored setting is kept.
+        if (equalizerData != null) editor.putString("key_equalizer", json).commit();
         finish();
     }
 
@@ -309,8 +317,8 @@ public class SettingEqulizer extends AppCompatActivity{
         List<String> presets = new ArrayList<>();
 
         // Spinner positions equal preset indices, so a position can be passed straight to
-        // usePreset.
-        for (short i = 0; i < ServicePlaySong.mEqualizer.getNumberOfPresets(); i++) {
+        // usePreset. With no equalizer from the service the list stays empty.
+        for (short i = 0; ServicePlaySong.mEqualizer != null && i < ServicePlaySong.mEqualizer.getNumberOfPresets(); i++) {
             presets.add(ServicePlaySong.mEqualizer.getPresetName(i));
         }
 

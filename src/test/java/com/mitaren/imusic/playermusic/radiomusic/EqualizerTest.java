@@ -14,6 +14,7 @@ import com.mitaren.imusic.playermusic.radiomusic.service.ServicePlaySong;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -118,6 +119,19 @@ public class EqualizerTest {
             assertEquals(progress[band], bar.getProgress());
             assertEquals(progress[band] - 1500, ServicePlaySong.mEqualizer.getBandLevel((short) band));
         }
+    }
+
+    @Test
+    public void withNoEqualizerTheScreenOpensAndKeepsTheStoredSetting() {
+        App.device("Above,Nora Vale");
+        App.launch();
+        String seeded = new Gson().toJson(stored());
+        SettingEqulizer settings = Robolectric.buildActivity(SettingEqulizer.class).setup().get();
+        assertEquals(0, ((Spinner) settings.findViewById(R.id.spinnerPreset)).getAdapter().getCount());
+        settings.findViewById(R.id.tvSwipeEnableOrNot).performClick();
+        settings.onBackPressed();
+        assertTrue(settings.isFinishing());
+        assertEquals(seeded, new Gson().toJson(stored()));
     }
 
     private static void touch(View bar, float y) {

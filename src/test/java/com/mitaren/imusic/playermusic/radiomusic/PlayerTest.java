@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import com.mitaren.imusic.playermusic.radiomusic.item.ItemSongsOnline;
 import com.mitaren.imusic.playermusic.radiomusic.mydata.MyData;
 import com.mitaren.imusic.playermusic.radiomusic.service.ServicePlaySong;
 
@@ -136,6 +137,18 @@ public class PlayerTest {
         tap(R.id.tv_done);
         assertEquals(View.GONE, songs.getVisibility());
         assertEquals(View.VISIBLE, play.findViewById(R.id.im_album).getVisibility());
+    }
+
+    @Test
+    public void onlineSongShowsWhenNoLocalSongIsListed() {
+        data.isOnline = true;
+        data.arrSongs.clear();
+        data.arrSongsOnline.add(new ItemSongsOnline("Night Train", "Lea Moss", "215", "", null, "", "", "7"));
+        main.findViewById(R.id.ll_layout_popup_playing).performClick();
+        ActivityPlay online = App.open(ActivityPlay.class);
+        assertEquals("1 Of 1", App.text(online, R.id.tv_pos));
+        assertEquals("Lea Moss", App.text(online, R.id.tv_play_name));
+        assertEquals("03:35", App.text(online, R.id.tv_play_dru));
     }
 
     @Test

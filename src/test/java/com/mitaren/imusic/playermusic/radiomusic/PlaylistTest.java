@@ -178,11 +178,19 @@ public class PlaylistTest {
     }
 
     @Test
-    public void cancelledPickChangesNothing() {
+    public void cancelledPickOrAnImageWithNoFileChangesNothing() {
         ActivityNewPlaylist editor = newPlaylist();
         editor.findViewById(R.id.im_playlist).performClick();
         ActivityPickImage pick = App.open(ActivityPickImage.class);
         shadowOf(pick).receiveResult(App.system().getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        App.result(editor, pick);
+
+        ContentValues image = new ContentValues();
+        image.putNull(MediaStore.Images.Media.DATA);
+        Uri picked = main.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        editor.findViewById(R.id.im_playlist).performClick();
+        pick = App.open(ActivityPickImage.class);
+        shadowOf(pick).receiveResult(App.system().getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
         App.result(editor, pick);
         assertEquals(R.drawable.disk_player,
                 shadowOf(((ImageView) editor.findViewById(R.id.im_playlist)).getDrawable()).getCreatedFromResId());

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.audiofx.Equalizer;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -123,6 +124,24 @@ public class ServiceTest {
         App.idle();
         assertTrue(data.isPlay);
         assertTrue(ServicePlaySong.musicPlayer.getmMediaPlayer().isPlaying());
+    }
+
+    @Test
+    public void serviceCreatedAgainAfterCloseTakesHeadsetAndNextBeforeAnyPlay() {
+        playFirstSong();
+        notificationButton(R.id.imNoClose);
+        App.service.destroy();
+        App.service = null;
+        play.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        SeekBar seek = play.findViewById(R.id.sb_play);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        service = App.runService();
+        assertFalse(data.isPlay);
+        play.findViewById(R.id.im_next).performClick();
+        App.runService();
+        assertTrue(App.playing(1));
+        View notification = shadowOf(service).getLastForegroundNotification().contentView.apply(play, null);
+        assertEquals("Blue River", App.text(notification, R.id.tvNoTitle));
     }
 
     @Test

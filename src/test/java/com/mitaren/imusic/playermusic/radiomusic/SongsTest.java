@@ -4,6 +4,7 @@ import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.mitaren.imusic.playermusic.radiomusic.item.RowListSong;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +41,9 @@ public class SongsTest {
 
         search.setText("NORA");
         assertEquals(2, songs.getCount());
+        SectionIndexer sections = (SectionIndexer) songs;
+        assertArrayEquals(new Object[]{'A', 'C'}, sections.getSections());
+        assertEquals(1, sections.getPositionForSection(1));
         search.setText("river");
         assertEquals(1, songs.getCount());
         assertEquals("Blue River", ((RowListSong) songs.getItem(0)).getTitleSong());

@@ -25,8 +25,8 @@ public class AdapterMusic extends ArrayAdapter<RowListSong> implements SectionIn
     private Context context;
     private  ArrayList<RowListSong> arrFilter;
     /**
-     * Both section arrays are built once, here, from the list given to the constructor; on an
-     * empty list both are null.
+     * Both section arrays are built from the list shown, in the constructor and on each change; on
+     * an empty list both are null.
      */
     private int[] mSectionIndices;                    // Vị trí bắt đầu của mỗi section
     private Character[] mSectionLetters;
@@ -162,12 +162,19 @@ public class AdapterMusic extends ArrayAdapter<RowListSong> implements SectionIn
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // Replaces the shown list; the section arrays are not rebuilt here.
+                // Replaces the shown list; notifyDataSetChanged rebuilds the section arrays.
                 arrSongs= (ArrayList<RowListSong>) results.values;
                 notifyDataSetChanged();
             }
         };
         return filter;
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        mSectionIndices = getmSectionIndices();
+        mSectionLetters = getmSectionLetters();
+        super.notifyDataSetChanged();
     }
 
     // SectionIndexer methods

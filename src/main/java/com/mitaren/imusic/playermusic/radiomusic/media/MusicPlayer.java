@@ -69,9 +69,9 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener {
     }
 
     public void loadMedia() {
-        // Clears the previous player before a new instance replaces it.
+        // Releases the previous player before a new instance replaces it.
         resetMedia();
-        if (myData.arrSongs.size() > 0) {
+        if ((myData.isOnline ? myData.arrSongsOnline : myData.arrSongs).size() > 0) {
             if (!myData.isOnline) {
                 Uri uri = Uri.fromFile(new File(myData.arrSongs.get(arrPos.get(index)).getPathSong()));
                 // create returns null if the file cannot be prepared, hence the null check below.
@@ -86,6 +86,10 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener {
                     mMediaPlayer.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // Like create on the local branch, a source that cannot be prepared leaves no
+                    // player.
+                    mMediaPlayer.release();
+                    mMediaPlayer = null;
                 }
             }
             if (mMediaPlayer != null) {
@@ -93,8 +97,8 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener {
                 mMediaPlayer.setOnCompletionListener(this);
                 startMedia();
             }
-            // Runs after every load, so the equalizer can attach to the new player.
-            if (mCallBackCreateNewMediaplayer != null) {
+            // Runs after every load that made a player, so the equalizer can attach to it.
+            if (mCallBackCreateNewMediaplayer != null && mMediaPlayer != null) {
                 mCallBackCreateNewMediaplayer.doLoadEqualizer();
             }
         }
@@ -143,7 +147,8 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener {
 
     public void resetMedia() {
         if (mMediaPlayer != null) {
-            mMediaPlayer.reset();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 

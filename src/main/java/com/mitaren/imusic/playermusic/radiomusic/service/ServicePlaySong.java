@@ -90,7 +90,8 @@ public class ServicePlaySong extends Service implements NextSong{
                         break;
                     case 1:
                         flagHeadset = true;
-                        if (!myData.isPlay) {
+                        // Before a song is loaded there is no notification and nothing to resume.
+                        if (!myData.isPlay && notification != null) {
                             myData.isPlay = true;
                             musicPlayer.startMedia();
                             sentBroadcastUpdate(false);
@@ -241,6 +242,7 @@ public class ServicePlaySong extends Service implements NextSong{
         musicPlayer.loadMedia();
         musicPlayer.pauseMedia();
         handler.removeCallbacks(runnable);
+        play(true);
         sentBroadcastUpdate(false);
     }
 
@@ -440,6 +442,9 @@ public class ServicePlaySong extends Service implements NextSong{
      * art for myData.pos from the local or online list.
      */
     private void play(boolean flag) {
+        // A service created again after close has no notification yet when Next or Previous comes
+        // first.
+        if (notification == null) initNotification();
         if (!flag) {
             if (!myData.isOnline) {
                 notification.setTextViewText(R.id.tvNoTitle, myData.arrSongs.get(myData.pos).getTitleSong());
@@ -492,8 +497,7 @@ public class ServicePlaySong extends Service implements NextSong{
         Uri albumUri = ContentUris.withAppendedId(sArtworkUri, id);
         ContentResolver res = getContentResolver();
         Bitmap bitmap = null;
-        try {
-            InputStream in = res.openInputStream(albumUri);
+        try (InputStream in = res.openInputStream(albumUri)) {
             bitmap = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
 

@@ -1,6 +1,9 @@
 package com.mitaren.imusic.playermusic.radiomusic.media;
 
+import android.media.MediaPlayer;
+
 import com.mitaren.imusic.playermusic.radiomusic.getmusic.GetMusic;
+import com.mitaren.imusic.playermusic.radiomusic.item.ItemSongsOnline;
 import com.mitaren.imusic.playermusic.radiomusic.mydata.MyData;
 
 import org.junit.Before;
@@ -8,13 +11,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
 import device.MediaStoreProvider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Order, repeat and shuffle rules over three songs. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +89,32 @@ public class MusicPlayerTest {
         player.onCompletion(null);
         assertEquals(2, data.pos);
         assertEquals(1, moved);
+    }
+
+    @Test
+    public void onlineSongsPlayWithNoLocalOnesAndAFailedOneLeavesNoPlayer() {
+        String good = "https://music.example/1.mp3", bad = "https://music.example/2.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(good), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(bad), new IOException("no network"));
+        data.isOnline = true;
+        data.arrSongs.clear();
+        data.arrSongsOnline = new ArrayList<>();
+        data.arrSongsOnline.add(new ItemSongsOnline("One", "Artist", "60", "", "", good, good, "1"));
+        data.arrSongsOnline.add(new ItemSongsOnline("Two", "Artist", "60", "", "", bad, bad, "2"));
+        final int[] loads = {0};
+        player = new MusicPlayer(data, data, null, new MusicPlayer.CallBackCreateNewMediaplayer() {
+            @Override
+            public void doLoadEqualizer() {
+                loads[0]++;
+            }
+        });
+        player.loadMedia();
+        MediaPlayer first = player.getmMediaPlayer();
+        assertTrue(first.isPlaying());
+        player.next();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertNull(player.getmMediaPlayer());
+        assertEquals(1, loads[0]);
     }
 
     @Test
