@@ -23,6 +23,9 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
+import static com.mitaren.imusic.playermusic.radiomusic.constant.Const.KEY_RESULT_ITEM_LIST;
+import static com.mitaren.imusic.playermusic.radiomusic.constant.Const.KEY_UPDATE_PLAYLIST;
+
 /**
  * Edits a playlist passed in as JSON under "key_update_playlist", or starts an empty one when none
  * is given. OK returns it as JSON under "key_result_item_list" with RESULT_OK. Cancel finishes
@@ -43,7 +46,7 @@ public class ActivityNewPlaylist extends Activity implements View.OnClickListene
         setContentView(R.layout.activity_new_playlist);
         Intent intent = getIntent();
         if (intent != null) {
-            String json = intent.getStringExtra("key_update_playlist");
+            String json = intent.getStringExtra(KEY_UPDATE_PLAYLIST);
             Type type = new TypeToken<ItemPlaylist>() {
             }.getType();
             // Gson returns null for a null string, so a missing extra is handled by the fallback
@@ -97,7 +100,7 @@ public class ActivityNewPlaylist extends Activity implements View.OnClickListene
                 itemPlaylist.name = name;
                 itemPlaylist.arrSong = arrSong;
                 Intent intent1 = new Intent();
-                intent1.putExtra("key_result_item_list", new Gson().toJson(itemPlaylist));
+                intent1.putExtra(KEY_RESULT_ITEM_LIST, new Gson().toJson(itemPlaylist));
                 setResult(Activity.RESULT_OK, intent1);
                 finish();
                 break;

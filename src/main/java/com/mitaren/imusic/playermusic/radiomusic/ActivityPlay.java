@@ -33,6 +33,18 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
+import static com.mitaren.imusic.playermusic.radiomusic.constant.Const.ACTION_UPDATE;
+import static com.mitaren.imusic.playermusic.radiomusic.constant.Const.ACTION_UPDATE_PLAY;
+import static com.mitaren.imusic.playermusic.radiomusic.constant.Const.ACTION_UPDATE_SEEK;
+import static com.mitaren.imusic.playermusic.radiomusic.constant.Const.ACTION_UPDATE_WAVE;
+import static com.mitaren.imusic.playermusic.radiomusic.constant.Const.KEY_FIST;
+import static com.mitaren.imusic.playermusic.radiomusic.constant.Const.KEY_NEXT;
+import static com.mitaren.imusic.playermusic.radiomusic.constant.Const.KEY_PLAY;
+import static com.mitaren.imusic.playermusic.radiomusic.constant.Const.KEY_PRE;
+import static com.mitaren.imusic.playermusic.radiomusic.constant.Const.KEY_SEEK;
+import static com.mitaren.imusic.playermusic.radiomusic.constant.Const.KEY_SHUFFLE;
+import static com.mitaren.imusic.playermusic.radiomusic.constant.Const.KEY_WAVE;
+
 /**
  * Player screen. It shows the playback state held in MyData, sends commands to ServicePlaySong,
  * and redraws when the service's broadcasts arrive.
@@ -53,10 +65,10 @@ public class ActivityPlay extends BaseActivityFragment implements View.OnClickLi
         setContentView(R.layout.activity_play);
         myData = (MyData) getApplication();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("action_update");
-        intentFilter.addAction("action_update_play");
-        intentFilter.addAction("action_update_seek");
-        intentFilter.addAction("action_update_wave");
+        intentFilter.addAction(ACTION_UPDATE);
+        intentFilter.addAction(ACTION_UPDATE_PLAY);
+        intentFilter.addAction(ACTION_UPDATE_SEEK);
+        intentFilter.addAction(ACTION_UPDATE_WAVE);
         // Both receivers are registered in onCreate and only removed in onDestroy, so they keep
         // updating views while the activity is in the background.
         registerReceiver(receiver, intentFilter);
@@ -174,12 +186,12 @@ public class ActivityPlay extends BaseActivityFragment implements View.OnClickLi
         public void onReceive(Context context, Intent intent) {
             if (intent != null && intent.getAction() != null) {
                 switch (intent.getAction()) {
-                    case "action_update":
+                    case ACTION_UPDATE:
                         updateLayout(myData.pos);
                         if (myData.isPlay) imPlay.setImageResource(R.drawable.sel_pause);
                         else imPlay.setImageResource(R.drawable.sel_play);
                         break;
-                    case "action_update_play":
+                    case ACTION_UPDATE_PLAY:
                         if (myData.isPlay) {
                             imPlay.setImageResource(R.drawable.sel_pause);
                             visualizerView.setVisibility(View.VISIBLE);
@@ -188,10 +200,10 @@ public class ActivityPlay extends BaseActivityFragment implements View.OnClickLi
                             visualizerView.setVisibility(View.INVISIBLE);
                         }
                         break;
-                    case "action_update_seek":
+                    case ACTION_UPDATE_SEEK:
                         // The service sends the position in seconds, the same unit as sbPlay's
                         // max; it is 0 if missing.
-                        int seek = intent.getIntExtra("key_seek", 0);
+                        int seek = intent.getIntExtra(KEY_SEEK, 0);
                         sbPlay.setProgress(seek);
                         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
                         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -199,8 +211,8 @@ public class ActivityPlay extends BaseActivityFragment implements View.OnClickLi
                         String arr = sdf.format(new Date(seek * 1000));
                         tvSeek.setText(arr);
                         break;
-                    case "action_update_wave":
-                        byte[] bytes = intent.getByteArrayExtra("key_wave");
+                    case ACTION_UPDATE_WAVE:
+                        byte[] bytes = intent.getByteArrayExtra(KEY_WAVE);
                         // Missing or empty wave data leaves the visualizer as it is.
                         if (bytes != null && bytes.length > 0) {
                             visualizerView.updateVisualizer(bytes);
@@ -250,17 +262,17 @@ public class ActivityPlay extends BaseActivityFragment implements View.OnClickLi
                 break;
             case R.id.im_play:
                 if (myData.arrSongs.size() > 0) {
-                    sentService("key_play");
+                    sentService(KEY_PLAY);
                 }
                 break;
             case R.id.im_pre:
                 if (myData.arrSongs.size() > 0) {
-                    sentService("key_pre");
+                    sentService(KEY_PRE);
                 }
                 break;
             case R.id.im_next:
                 if (myData.arrSongs.size() > 0) {
-                    sentService("key_next");
+                    sentService(KEY_NEXT);
                 }
                 break;
             case R.id.im_random:
@@ -270,7 +282,7 @@ public class ActivityPlay extends BaseActivityFragment implements View.OnClickLi
                     else imRandom.setImageResource(R.drawable.random_song);
                     // The flag is flipped in MyData and the icon is updated before the service is
                     // told with "key_shuffle".
-                    sentService("key_shuffle");
+                    sentService(KEY_SHUFFLE);
                 }
                 break;
             case R.id.im_rep:
@@ -335,7 +347,7 @@ public class ActivityPlay extends BaseActivityFragment implements View.OnClickLi
         // Seeking is sent only when the drag ends, with the bar's progress in seconds.
         if (seekBar.getId() == R.id.sb_play) {
             Intent intentService = new Intent(this, ServicePlaySong.class);
-            intentService.putExtra("key_seek", seekBar.getProgress());
+            intentService.putExtra(KEY_SEEK, seekBar.getProgress());
             startService(intentService);
         }
     }
@@ -363,7 +375,7 @@ public class ActivityPlay extends BaseActivityFragment implements View.OnClickLi
         myData.pos = position;
         myData.isPlay = true;
         Intent intentService = new Intent(this, ServicePlaySong.class);
-        intentService.putExtra("key_fist", true);
+        intentService.putExtra(KEY_FIST, true);
         startService(intentService);
         updateLayout(position);
         adapterListSongPlay.changeSongPlay(position);

@@ -72,12 +72,12 @@ public class MainActivity extends BaseActivityFragment implements View.OnClickLi
      * Existing settings are never overwritten.
      */
     public void loadDataTheFirstTime(){
-        SharedPreferences preferences = getSharedPreferences("name_share_equalizer",Context.MODE_PRIVATE);
-        if (preferences.getString("key_equalizer","").equals("")) {
-            EqualizerData equalizerData=new EqualizerData(false, 0);
+        SharedPreferences preferences = getSharedPreferences(EqualizerData.NAME_SHARE_EQUALIZER,Context.MODE_PRIVATE);
+        if (preferences.getString(EqualizerData.KEY_EQUALIZER,"").equals("")) {
+            EqualizerData equalizerData=new EqualizerData(false, EqualizerData.NORMAL);
             Gson gson = new Gson();
             String json = gson.toJson(equalizerData);
-            preferences.edit().putString("key_equalizer", json).apply();
+            preferences.edit().putString(EqualizerData.KEY_EQUALIZER, json).apply();
         }
 
     }

@@ -55,10 +55,10 @@ public class SettingEqulizer extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 // Saves the current settings before closing. apply() writes in the background.
-                SharedPreferences.Editor editor = getSharedPreferences("name_share_equalizer", MODE_PRIVATE).edit();
+                SharedPreferences.Editor editor = getSharedPreferences(EqualizerData.NAME_SHARE_EQUALIZER, MODE_PRIVATE).edit();
                 Gson gson = new Gson();
                 String json = gson.toJson(equalizerData);
-                if (equalizerData != null) editor.putString("key_equalizer", json).apply();
+                if (equalizerData != null) editor.putString(EqualizerData.KEY_EQUALIZER, json).apply();
                 finish();
             }
         });
@@ -105,10 +105,10 @@ public class SettingEqulizer extends AppCompatActivity{
         tvSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences.Editor editor = getSharedPreferences("name_share_equalizer", MODE_PRIVATE).edit();
+                SharedPreferences.Editor editor = getSharedPreferences(EqualizerData.NAME_SHARE_EQUALIZER, MODE_PRIVATE).edit();
                 Gson gson = new Gson();
                 String json = gson.toJson(equalizerData);
-                if (equalizerData != null) editor.putString("key_equalizer", json).apply();
+                if (equalizerData != null) editor.putString(EqualizerData.KEY_EQUALIZER, json).apply();
                 finish();
             }
         });
@@ -128,8 +128,8 @@ public class SettingEqulizer extends AppCompatActivity{
         // Without an equalizer from the service, nothing is loaded and equalizerData stays null.
         if (mEqualizer!=null) {
             mEqualizer.setEnabled(true);
-            SharedPreferences sharedPreferences=getSharedPreferences("name_share_equalizer",MODE_PRIVATE);
-            String json=sharedPreferences.getString("key_equalizer","");
+            SharedPreferences sharedPreferences=getSharedPreferences(EqualizerData.NAME_SHARE_EQUALIZER,MODE_PRIVATE);
+            String json=sharedPreferences.getString(EqualizerData.KEY_EQUALIZER,"");
             // An empty stored value also leaves equalizerData null.
             if (!json.equals("")){
                 Type type = new TypeToken<EqualizerData>() {
@@ -249,12 +249,12 @@ public class SettingEqulizer extends AppCompatActivity{
 
     @Override
     public void onBackPressed() {
-        SharedPreferences.Editor editor = getSharedPreferences("name_share_equalizer", MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = getSharedPreferences(EqualizerData.NAME_SHARE_EQUALIZER, MODE_PRIVATE).edit();
         Gson gson = new Gson();
         String json = gson.toJson(equalizerData);
         // commit() writes synchronously, so the value is stored before finish(). With no equalizer
         // nothing was loaded, and the stored setting is kept.
-        if (equalizerData != null) editor.putString("key_equalizer", json).commit();
+        if (equalizerData != null) editor.putString(EqualizerData.KEY_EQUALIZER, json).commit();
         finish();
     }
 

@@ -27,6 +27,8 @@ import java.util.Random;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
+import static com.mitaren.imusic.playermusic.radiomusic.constant.Const.KEY_FIST;
+
 public class FragmentSongs extends Fragment
 	implements TextWatcher, View.OnClickListener, AdapterView.OnItemClickListener,
 	StickyListHeadersListView.OnStickyHeaderChangedListener,
@@ -127,7 +129,7 @@ public class FragmentSongs extends Fragment
 				myData.arrSongs.addAll(activity.arrSongs);
 				int pos = new Random().nextInt(activity.arrSongs.size());
 				Intent i = new Intent(getActivity(), ServicePlaySong.class);
-				i.putExtra("key_fist", true);
+				i.putExtra(KEY_FIST, true);
 				myData.pos = pos;
 				myData.random = true;
 				myData.isPlay = true;
@@ -172,7 +174,7 @@ public class FragmentSongs extends Fragment
 			}
 		}
 		Intent i = new Intent(getActivity(), ServicePlaySong.class);
-		i.putExtra("key_fist", true);
+		i.putExtra(KEY_FIST, true);
 		myData.isPlay = true;
 		getActivity().startService(i);
 		playMusic();

@@ -39,6 +39,19 @@ import com.google.gson.reflect.TypeToken;
 import java.io.InputStream;
 import java.lang.reflect.Type;
 
+import static com.mitaren.imusic.playermusic.radiomusic.constant.Const.ACTION_UPDATE;
+import static com.mitaren.imusic.playermusic.radiomusic.constant.Const.ACTION_UPDATE_PLAY;
+import static com.mitaren.imusic.playermusic.radiomusic.constant.Const.ACTION_UPDATE_SEEK;
+import static com.mitaren.imusic.playermusic.radiomusic.constant.Const.ACTION_UPDATE_WAVE;
+import static com.mitaren.imusic.playermusic.radiomusic.constant.Const.KEY_CLOSE;
+import static com.mitaren.imusic.playermusic.radiomusic.constant.Const.KEY_FIST;
+import static com.mitaren.imusic.playermusic.radiomusic.constant.Const.KEY_NEXT;
+import static com.mitaren.imusic.playermusic.radiomusic.constant.Const.KEY_PLAY;
+import static com.mitaren.imusic.playermusic.radiomusic.constant.Const.KEY_PRE;
+import static com.mitaren.imusic.playermusic.radiomusic.constant.Const.KEY_SEEK;
+import static com.mitaren.imusic.playermusic.radiomusic.constant.Const.KEY_SHUFFLE;
+import static com.mitaren.imusic.playermusic.radiomusic.constant.Const.KEY_WAVE;
+
 public class ServicePlaySong extends Service implements NextSong{
 
     private RemoteViews notification;
@@ -119,8 +132,8 @@ public class ServicePlaySong extends Service implements NextSong{
                     public void onWaveFormDataCapture(Visualizer visualizer,
                                                       byte[] bytes, int samplingRate) {
                         Intent intent = new Intent();
-                        intent.setAction("action_update_wave");
-                        intent.putExtra("key_wave", bytes);
+                        intent.setAction(ACTION_UPDATE_WAVE);
+                        intent.putExtra(KEY_WAVE, bytes);
                         sendBroadcast(intent);
                     }
 
@@ -146,8 +159,8 @@ public class ServicePlaySong extends Service implements NextSong{
      * keeps its current settings.
      */
     public void loadEqualizer() {
-        SharedPreferences sharedPreferences = getSharedPreferences("name_share_equalizer", MODE_PRIVATE);
-        String json = sharedPreferences.getString("key_equalizer", "");
+        SharedPreferences sharedPreferences = getSharedPreferences(EqualizerData.NAME_SHARE_EQUALIZER, MODE_PRIVATE);
+        String json = sharedPreferences.getString(EqualizerData.KEY_EQUALIZER, "");
         if (!json.equals("")) {
             Gson gson = new Gson();
             Type type = new TypeToken<EqualizerData>() {
@@ -185,8 +198,8 @@ public class ServicePlaySong extends Service implements NextSong{
         @Override
         public void run() {
             Intent intent = new Intent();
-            intent.setAction("action_update_seek");
-            intent.putExtra("key_seek", musicPlayer.getCurrent());
+            intent.setAction(ACTION_UPDATE_SEEK);
+            intent.putExtra(KEY_SEEK, musicPlayer.getCurrent());
             sendBroadcast(intent);
             handler.postDelayed(this, 1000);
         }
@@ -251,7 +264,7 @@ public class ServicePlaySong extends Service implements NextSong{
         // Intents with extras come from the app's own screens; the notification buttons send bare
         // actions and are handled by the switch below.
         if (intent != null) {
-            if (intent.getBooleanExtra("key_fist", false)) {
+            if (intent.getBooleanExtra(KEY_FIST, false)) {
                 musicPlayer.initArrIndex();
                 musicPlayer.shuffle(myData.random);
                 musicPlayer.setIndex(myData.pos);
@@ -260,19 +273,19 @@ public class ServicePlaySong extends Service implements NextSong{
                 play(false);
                 sentBroadcastUpdate(false);
                 handler.post(runnable);
-            } else if (intent.getIntExtra("key_seek", -1) != -1) {
-                musicPlayer.setCurrent(intent.getIntExtra("key_seek", -1));
-            } else if (intent.getBooleanExtra("key_shuffle", false)) {
+            } else if (intent.getIntExtra(KEY_SEEK, -1) != -1) {
+                musicPlayer.setCurrent(intent.getIntExtra(KEY_SEEK, -1));
+            } else if (intent.getBooleanExtra(KEY_SHUFFLE, false)) {
                 musicPlayer.shuffle(myData.random);
-            } else if (intent.getBooleanExtra("key_pre", false)) {
+            } else if (intent.getBooleanExtra(KEY_PRE, false)) {
                 musicPlayer.pre();
                 play(false);
                 sentBroadcastUpdate(false);
-            } else if (intent.getBooleanExtra("key_next", false)) {
+            } else if (intent.getBooleanExtra(KEY_NEXT, false)) {
                 musicPlayer.next();
                 play(false);
                 sentBroadcastUpdate(false);
-            } else if (intent.getBooleanExtra("key_play", false)) {
+            } else if (intent.getBooleanExtra(KEY_PLAY, false)) {
                 // The first play request builds the notification and loads the song before
                 // toggling play state.
                 if (notification == null) {
@@ -295,17 +308,17 @@ public class ServicePlaySong extends Service implements NextSong{
 
             if (intent.getAction() != null) {
                 switch (intent.getAction()) {
-                    case "key_pre":
+                    case KEY_PRE:
                         musicPlayer.pre();
                         play(false);
                         sentBroadcastUpdate(false);
                         break;
-                    case "key_next":
+                    case KEY_NEXT:
                         musicPlayer.next();
                         play(false);
                         sentBroadcastUpdate(false);
                         break;
-                    case "key_play":
+                    case KEY_PLAY:
                         myData.isPlay = !myData.isPlay;
                         if (myData.isPlay) {
                             musicPlayer.startMedia();
@@ -317,7 +330,7 @@ public class ServicePlaySong extends Service implements NextSong{
                         play(true);
                         sentBroadcastUpdate(true);
                         break;
-                    case "key_close":
+                    case KEY_CLOSE:
                         musicPlayer.stopMedia();
                         myData.isPlay = false;
                         sentBroadcastUpdate(false);
@@ -338,9 +351,9 @@ public class ServicePlaySong extends Service implements NextSong{
     private void sentBroadcastUpdate(boolean b) {
         Intent intent = new Intent();
         if (b) {
-            intent.setAction("action_update_play");
+            intent.setAction(ACTION_UPDATE_PLAY);
         } else {
-            intent.setAction("action_update");
+            intent.setAction(ACTION_UPDATE);
         }
         sendBroadcast(intent);
     }
@@ -362,21 +375,21 @@ public class ServicePlaySong extends Service implements NextSong{
                 .getActivity(this, 0, i, 0);
 
         Intent iPre = new Intent(this, ServicePlaySong.class);
-        iPre.setAction("key_pre");
+        iPre.setAction(KEY_PRE);
         // All four service PendingIntents use request code 0; they stay distinct only because
         // their actions differ.
         PendingIntent btPrePending = PendingIntent.getService(this, 0, iPre, 0);
 
         Intent iPlay = new Intent(this, ServicePlaySong.class);
-        iPlay.setAction("key_play");
+        iPlay.setAction(KEY_PLAY);
         PendingIntent btPlayPending = PendingIntent.getService(this, 0, iPlay, 0);
 
         Intent iNext = new Intent(this, ServicePlaySong.class);
-        iNext.setAction("key_next");
+        iNext.setAction(KEY_NEXT);
         PendingIntent btNextPending = PendingIntent.getService(this, 0, iNext, 0);
 
         Intent iClose = new Intent(this, ServicePlaySong.class);
-        iClose.setAction("key_close");
+        iClose.setAction(KEY_CLOSE);
         PendingIntent btClosePending = PendingIntent.getService(this, 0, iClose, 0);
 
         notification.setOnClickPendingIntent(R.id.imNoPlay, btPlayPending);
