@@ -51,7 +51,7 @@ public class ActivityNewPlaylist extends Activity implements View.OnClickListene
             }.getType();
             // Gson returns null for a null string, so a missing extra is handled by the fallback
             // below, the same as a missing intent.
-            itemPlaylist = new Gson().fromJson(json, (Type) type);
+            itemPlaylist = new Gson().fromJson(json, type);
         }
         if (itemPlaylist == null) itemPlaylist = new ItemPlaylist();
         initView();

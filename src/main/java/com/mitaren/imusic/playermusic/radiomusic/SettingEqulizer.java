@@ -145,7 +145,6 @@ public class SettingEqulizer extends AppCompatActivity{
                     // seek bar progress is the band level shifted by the minimum level
                     final short minEqualizer = mEqualizer.getBandLevelRange()[0];
                     final short maxEqualizer = mEqualizer.getBandLevelRange()[1];
-                    final short minSeekbar = mEqualizer.getBandLevelRange()[0];
                     // Assumes five bands, one per bar.
                     for (short i = 0; i < 5; i++) {
                         final short bandIndex = i;
@@ -154,7 +153,7 @@ public class SettingEqulizer extends AppCompatActivity{
                         listVerticalSeekBar.get(i).setMax(maxEqualizer - minEqualizer);
                         // The progress is set before the listener is attached, so this initial
                         // display does not call setBandLevel.
-                        listVerticalSeekBar.get(i).setProgress(mEqualizer.getBandLevel(bandIndex) - minSeekbar);
+                        listVerticalSeekBar.get(i).setProgress(mEqualizer.getBandLevel(bandIndex) - minEqualizer);
                         listVerticalSeekBar.get(i).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                             @Override
                             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -186,13 +185,12 @@ public class SettingEqulizer extends AppCompatActivity{
                     mEqualizer.usePreset((short) equalizerData.getmTypeDefault());
                     final short minEqualizer = mEqualizer.getBandLevelRange()[0];
                     final short maxEqualizer = mEqualizer.getBandLevelRange()[1];
-                    final short minSeekbar = mEqualizer.getBandLevelRange()[0];
                     for (short i = 0; i < 5; i++) {
                         final short bandIndex = i;
                         listVerticalSeekBar.get(i).setMax(maxEqualizer - minEqualizer);
                         // The bar first shows the preset's level, so any stored level that differs
                         // from it moves the bar.
-                        listVerticalSeekBar.get(i).setProgress(mEqualizer.getBandLevel(bandIndex) - minSeekbar);
+                        listVerticalSeekBar.get(i).setProgress(mEqualizer.getBandLevel(bandIndex) - minEqualizer);
                         // The listener is attached before the progress is restored, so restoring
                         // drives setBandLevel.
                         listVerticalSeekBar.get(i).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -335,7 +333,7 @@ public class SettingEqulizer extends AppCompatActivity{
                 // bars redrawn, and the resulting levels stored.
                 if (!equalizerData.isCustom()){
                     ServicePlaySong.mEqualizer.usePreset((short) position);
-                    equalizerData.setmTypeDefault((short) position);
+                    equalizerData.setmTypeDefault(position);
                     setProgressForSeekbarWith();
                     setProgressWhenUsingDefault();
                 }

@@ -32,9 +32,9 @@ public class AdapterAddSong extends ArrayAdapter<RowListSong> {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_add_song, parent, false);
-            holder.songTitle = (TextView) convertView.findViewById(R.id.tv_add_title);
-            holder.songName = (TextView) convertView.findViewById(R.id.tv_add_artist);
-            holder.choose = (ImageView) convertView.findViewById(R.id.im_add_choose);
+            holder.songTitle = convertView.findViewById(R.id.tv_add_title);
+            holder.songName = convertView.findViewById(R.id.tv_add_artist);
+            holder.choose = convertView.findViewById(R.id.im_add_choose);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

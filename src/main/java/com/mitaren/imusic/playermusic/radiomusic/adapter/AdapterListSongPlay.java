@@ -72,10 +72,10 @@ public class AdapterListSongPlay extends BaseAdapter {
         if (view == null) {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.item_list_play, viewGroup, false);
-            holder.playingIcon = (ImageView) view.findViewById(R.id.im_is_playing);
-            holder.playCount = (TextView) view.findViewById(R.id.tv_item_play_count);
-            holder.duration = (TextView) view.findViewById(R.id.tv_item_play_dru);
-            holder.songTitle = (TextView) view.findViewById(R.id.tv_item_play_name);
+            holder.playingIcon = view.findViewById(R.id.im_is_playing);
+            holder.playCount = view.findViewById(R.id.tv_item_play_count);
+            holder.duration = view.findViewById(R.id.tv_item_play_dru);
+            holder.songTitle = view.findViewById(R.id.tv_item_play_name);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
@@ -101,7 +101,7 @@ public class AdapterListSongPlay extends BaseAdapter {
             holder.songTitle.setText(arrSongsOnline.get(i).getTitle());
         } else {
             // Local duration is passed to Date as is, so it is taken as milliseconds.
-            Date date = new Date((long) arrSongs.get(i).getDru());
+            Date date = new Date(arrSongs.get(i).getDru());
             head = sdf.format(date);
             holder.songTitle.setText(arrSongs.get(i).getTitleSong());
         }

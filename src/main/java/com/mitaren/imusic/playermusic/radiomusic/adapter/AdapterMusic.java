@@ -95,8 +95,8 @@ public class AdapterMusic extends ArrayAdapter<RowListSong> implements SectionIn
             holder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(context);
             convertView = inflater.inflate(R.layout.item_song, parent, false);
-            holder.songName = (TextView) convertView.findViewById(R.id.tv_item_name);
-            holder.songTitle = (TextView) convertView.findViewById(R.id.tv_item_title);
+            holder.songName = convertView.findViewById(R.id.tv_item_name);
+            holder.songTitle = convertView.findViewById(R.id.tv_item_title);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -220,7 +220,7 @@ public class AdapterMusic extends ArrayAdapter<RowListSong> implements SectionIn
             holder = new HeaderViewHolder();
             LayoutInflater inflater = LayoutInflater.from(context);
             convertView = inflater.inflate(R.layout.header, parent, false);
-            holder.headerText = (TextView) convertView.findViewById(R.id.tvHeader);
+            holder.headerText = convertView.findViewById(R.id.tvHeader);
             convertView.setTag(holder);
         } else {
             holder = (HeaderViewHolder) convertView.getTag();

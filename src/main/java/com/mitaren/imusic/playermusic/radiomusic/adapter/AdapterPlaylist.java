@@ -34,9 +34,9 @@ public class AdapterPlaylist extends ArrayAdapter<ItemPlaylist> {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_playlist, parent, false);
-            holder.playlistImage = (ImageView) convertView.findViewById(R.id.im_playlist);
-            holder.settingButton = (ImageView) convertView.findViewById(R.id.im_setting);
-            holder.playlistName = (TextView) convertView.findViewById(R.id.tv_playlist);
+            holder.playlistImage = convertView.findViewById(R.id.im_playlist);
+            holder.settingButton = convertView.findViewById(R.id.im_setting);
+            holder.playlistName = convertView.findViewById(R.id.tv_playlist);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

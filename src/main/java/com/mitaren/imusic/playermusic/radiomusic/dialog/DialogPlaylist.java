@@ -55,13 +55,13 @@ public class DialogPlaylist extends Dialog implements View.OnClickListener, Adap
     }
 
     private void initView() {
-        ListView lvAddSong = ( ListView ) findViewById(R.id.lv_add_song);
+        ListView lvAddSong = findViewById(R.id.lv_add_song);
         adapterAddSong = new AdapterAddSong(context, R.layout.item_add_song, arrSongChoose);
         lvAddSong.setAdapter(adapterAddSong);
         lvAddSong.setOnItemClickListener(this);
 
-        TextView tvNo = ( TextView ) findViewById(R.id.tv_dialog_cancel);
-        TextView tvOk = ( TextView ) findViewById(R.id.tv_dialog_done);
+        TextView tvNo = findViewById(R.id.tv_dialog_cancel);
+        TextView tvOk = findViewById(R.id.tv_dialog_done);
 
         tvNo.setOnClickListener(this);
         tvOk.setOnClickListener(this);

@@ -32,8 +32,8 @@ public class DialogRemove extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        TextView tvCancel = ( TextView ) findViewById(R.id.tv_dialog_remove_cancel);
-        TextView tvOk = ( TextView ) findViewById(R.id.tv_dialog_remove_ok);
+        TextView tvCancel = findViewById(R.id.tv_dialog_remove_cancel);
+        TextView tvOk = findViewById(R.id.tv_dialog_remove_ok);
 
         tvCancel.setOnClickListener(this);
         tvOk.setOnClickListener(this);

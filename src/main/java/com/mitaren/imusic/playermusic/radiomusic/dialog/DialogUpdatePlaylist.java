@@ -33,9 +33,9 @@ public class DialogUpdatePlaylist extends Dialog implements View.OnClickListener
     }
 
     private void initView() {
-        TextView tvCancle = ( TextView ) findViewById(R.id.tv_dialog_update_cancel);
-        TextView tvRemove = ( TextView ) findViewById(R.id.tv_dialog_update_remove);
-        TextView tvUpdate = ( TextView ) findViewById(R.id.tv_dialog_update_update);
+        TextView tvCancle = findViewById(R.id.tv_dialog_update_cancel);
+        TextView tvRemove = findViewById(R.id.tv_dialog_update_remove);
+        TextView tvUpdate = findViewById(R.id.tv_dialog_update_update);
 
         tvCancle.setOnClickListener(this);
         tvRemove.setOnClickListener(this);

@@ -64,8 +64,8 @@ public class MyDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        Button btnCancel = ( Button ) findViewById(R.id.btn_cancel);
-        Button btnAction = ( Button ) findViewById(R.id.btn_action);
+        Button btnCancel = findViewById(R.id.btn_cancel);
+        Button btnAction = findViewById(R.id.btn_action);
         btnCancel.setOnClickListener(this);
         btnAction.setOnClickListener(this);
     }

@@ -60,7 +60,7 @@ public class FragmentGenres extends Fragment implements AdapterView.OnItemClickL
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ListView lvGenres = (ListView) view.findViewById(R.id.lv_genres);
+        ListView lvGenres = view.findViewById(R.id.lv_genres);
         lvGenres.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, arrGenreNames));
         lvGenres.setOnItemClickListener(this);
     }

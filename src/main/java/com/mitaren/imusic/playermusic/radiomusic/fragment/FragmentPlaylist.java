@@ -96,7 +96,7 @@ public class FragmentPlaylist extends Fragment implements View.OnClickListener, 
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ListView lvRecently = ( ListView ) view.findViewById(R.id.lvPlaylist);
+        ListView lvRecently = view.findViewById(R.id.lvPlaylist);
 
         adapterPlaylist = new AdapterPlaylist(getActivity(), R.layout.item_playlist, arrPlaylist, this);
         lvRecently.setAdapter(adapterPlaylist);
@@ -106,9 +106,9 @@ public class FragmentPlaylist extends Fragment implements View.OnClickListener, 
         // The header takes list position 0, so onItemClick has to subtract one to get a playlist
         // index.
         lvRecently.addHeaderView(header);
-        llHearMost = ( LinearLayout ) header.findViewById(R.id.ll_hear_most);
+        llHearMost = header.findViewById(R.id.ll_hear_most);
 
-        LinearLayout llNew = ( LinearLayout ) header.findViewById(R.id.ll_new_playlist);
+        LinearLayout llNew = header.findViewById(R.id.ll_new_playlist);
         llNew.setOnClickListener(this);
 
         // The image side is the screen width minus the 40dp margin, split in three. For example,
@@ -116,13 +116,13 @@ public class FragmentPlaylist extends Fragment implements View.OnClickListener, 
         int itemWidth = ( int ) ((getResources().getDisplayMetrics().widthPixels - getResources().getDimension(R.dimen.dm40dp)) / 3);
         LinearLayout.LayoutParams layoutImage = new LinearLayout.LayoutParams(itemWidth, itemWidth);
 
-        tvOne = ( TextView ) header.findViewById(R.id.tv_one);
-        tvTwo = ( TextView ) header.findViewById(R.id.tv_two);
-        tvThree = ( TextView ) header.findViewById(R.id.tv_three);
+        tvOne = header.findViewById(R.id.tv_one);
+        tvTwo = header.findViewById(R.id.tv_two);
+        tvThree = header.findViewById(R.id.tv_three);
 
-        imOne = ( ImageView ) header.findViewById(R.id.im_one);
-        imTwo = ( ImageView ) header.findViewById(R.id.im_two);
-        imThree = ( ImageView ) header.findViewById(R.id.im_three);
+        imOne = header.findViewById(R.id.im_one);
+        imTwo = header.findViewById(R.id.im_two);
+        imThree = header.findViewById(R.id.im_three);
         imOne.setLayoutParams(layoutImage);
         imTwo.setLayoutParams(layoutImage);
         imThree.setLayoutParams(layoutImage);

@@ -65,16 +65,16 @@ public class FragmentSongs extends Fragment
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		edtSearch = (EditText) view.findViewById(R.id.edtSearchSongs);
+		edtSearch = view.findViewById(R.id.edtSearchSongs);
 		edtSearch.addTextChangedListener(this);
-		TextView tv_shuffle = (TextView) view.findViewById(R.id.tv_fragment_shuffle);
+		TextView tv_shuffle = view.findViewById(R.id.tv_fragment_shuffle);
 		tv_shuffle.setOnClickListener(this);
 		
 		initListSongs(view);
 	}
 
 	private void initListSongs(View view) {
-		StickyListHeadersListView listSongs = (StickyListHeadersListView) view.findViewById(R.id.list_song);
+		StickyListHeadersListView listSongs = view.findViewById(R.id.list_song);
 		listSongs.setFastScrollEnabled(true);
 		listSongs.setFastScrollAlwaysVisible(true);
 		listSongs.setOnStickyHeaderChangedListener(this);

@@ -171,9 +171,6 @@ public class ServicePlaySong extends Service implements NextSong{
                 // usePreset.
                 mEqualizer.usePreset((short) equalizerData.getmTypeDefault());
             } else {
-                mEqualizer.getNumberOfBands();
-                short lowerEqualizerBandLevel = mEqualizer.getBandLevelRange()[0];
-                short upperEqualizerBandLevel = mEqualizer.getBandLevelRange()[1];
                 // Custom levels are written to bands 0 to 4, so the device equalizer must expose
                 // at least five bands.
                 mEqualizer.setBandLevel((short) 0, equalizerData.getValue_60hz());
