@@ -208,8 +208,8 @@ public class ActivityPlay extends BaseActivityFragment implements View.OnClickLi
                         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
                         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                         // Example: 95 seconds gives "01:35".
-                        String arr = sdf.format(new Date(seek * 1000));
-                        tvSeek.setText(arr);
+                        String seekTime = sdf.format(new Date(seek * 1000));
+                        tvSeek.setText(seekTime);
                         break;
                     case ACTION_UPDATE_WAVE:
                         byte[] bytes = intent.getByteArrayExtra(KEY_WAVE);

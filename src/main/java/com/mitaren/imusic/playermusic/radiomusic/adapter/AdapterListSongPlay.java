@@ -92,20 +92,20 @@ public class AdapterListSongPlay extends BaseAdapter {
         // "02:05".
         SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String head;
+        String dru;
         if (isOnline) {
             // Online duration is a string of seconds, scaled to milliseconds: "245" becomes 245000
             // ms and shows "04:05". A non-numeric string throws NumberFormatException.
             Date date = new Date(Long.parseLong(arrSongsOnline.get(i).getDuration()) * 1000L);
-            head = sdf.format(date);
+            dru = sdf.format(date);
             holder.songTitle.setText(arrSongsOnline.get(i).getTitle());
         } else {
             // Local duration is passed to Date as is, so it is taken as milliseconds.
             Date date = new Date(arrSongs.get(i).getDru());
-            head = sdf.format(date);
+            dru = sdf.format(date);
             holder.songTitle.setText(arrSongs.get(i).getTitleSong());
         }
-        holder.duration.setText(head);
+        holder.duration.setText(dru);
         return view;
     }
 

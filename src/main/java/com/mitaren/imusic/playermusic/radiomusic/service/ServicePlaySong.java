@@ -97,7 +97,7 @@ public class ServicePlaySong extends Service implements NextSong{
                             musicPlayer.pauseMedia();
                             //dung nhac khi rut headser
                             sentBroadcastUpdate(false);
-                            play(true);
+                            updateNotification(true);
                         }
                         flagHeadset = false;
                         break;
@@ -108,7 +108,7 @@ public class ServicePlaySong extends Service implements NextSong{
                             myData.isPlay = true;
                             musicPlayer.startMedia();
                             sentBroadcastUpdate(false);
-                            play(true);
+                            updateNotification(true);
                         }
                         break;
                     default:
@@ -240,7 +240,7 @@ public class ServicePlaySong extends Service implements NextSong{
 
     @Override
     public void nextSong() {
-        play(false);
+        updateNotification(false);
         sentBroadcastUpdate(false);
     }
 
@@ -252,7 +252,7 @@ public class ServicePlaySong extends Service implements NextSong{
         musicPlayer.loadMedia();
         musicPlayer.pauseMedia();
         handler.removeCallbacks(runnable);
-        play(true);
+        updateNotification(true);
         sentBroadcastUpdate(false);
     }
 
@@ -267,7 +267,7 @@ public class ServicePlaySong extends Service implements NextSong{
                 musicPlayer.setIndex(myData.pos);
                 musicPlayer.loadMedia();
                 initNotification();
-                play(false);
+                updateNotification(false);
                 sentBroadcastUpdate(false);
                 handler.post(runnable);
             } else if (intent.getIntExtra(KEY_SEEK, -1) != -1) {
@@ -276,11 +276,11 @@ public class ServicePlaySong extends Service implements NextSong{
                 musicPlayer.shuffle(myData.random);
             } else if (intent.getBooleanExtra(KEY_PRE, false)) {
                 musicPlayer.pre();
-                play(false);
+                updateNotification(false);
                 sentBroadcastUpdate(false);
             } else if (intent.getBooleanExtra(KEY_NEXT, false)) {
                 musicPlayer.next();
-                play(false);
+                updateNotification(false);
                 sentBroadcastUpdate(false);
             } else if (intent.getBooleanExtra(KEY_PLAY, false)) {
                 // The first play request builds the notification and loads the song before
@@ -289,7 +289,7 @@ public class ServicePlaySong extends Service implements NextSong{
                     musicPlayer.setIndex(myData.pos);
                     musicPlayer.loadMedia();
                     initNotification();
-                    play(false);
+                    updateNotification(false);
                 }
                 myData.isPlay = !myData.isPlay;
                 if (myData.isPlay) {
@@ -299,7 +299,7 @@ public class ServicePlaySong extends Service implements NextSong{
                     musicPlayer.pauseMedia();
                     handler.removeCallbacks(runnable);
                 }
-                play(true);
+                updateNotification(true);
                 sentBroadcastUpdate(true);
             }
 
@@ -307,12 +307,12 @@ public class ServicePlaySong extends Service implements NextSong{
                 switch (intent.getAction()) {
                     case KEY_PRE:
                         musicPlayer.pre();
-                        play(false);
+                        updateNotification(false);
                         sentBroadcastUpdate(false);
                         break;
                     case KEY_NEXT:
                         musicPlayer.next();
-                        play(false);
+                        updateNotification(false);
                         sentBroadcastUpdate(false);
                         break;
                     case KEY_PLAY:
@@ -324,7 +324,7 @@ public class ServicePlaySong extends Service implements NextSong{
                             musicPlayer.pauseMedia();
                             handler.removeCallbacks(runnable);
                         }
-                        play(true);
+                        updateNotification(true);
                         sentBroadcastUpdate(true);
                         break;
                     case KEY_CLOSE:
@@ -451,11 +451,11 @@ public class ServicePlaySong extends Service implements NextSong{
      * true updates only the play/pause icon from myData.isPlay; false refreshes title, artist and
      * art for myData.pos from the local or online list.
      */
-    private void play(boolean flag) {
+    private void updateNotification(boolean playStateOnly) {
         // A service created again after close has no notification yet when Next or Previous comes
         // first.
         if (notification == null) initNotification();
-        if (!flag) {
+        if (!playStateOnly) {
             if (!myData.isOnline) {
                 notification.setTextViewText(R.id.tvNoTitle, myData.arrSongs.get(myData.pos).getTitleSong());
                 notificationBig.setTextViewText(R.id.tvNoTitle, myData.arrSongs.get(myData.pos).getTitleSong());
