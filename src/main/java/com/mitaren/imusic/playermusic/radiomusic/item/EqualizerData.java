@@ -12,7 +12,7 @@ public class EqualizerData {
 	/**
 	 * Defaults to NORMAL (0) when this class sets no other value.
 	 */
-	private int mTypeDefault = 0;
+	private int mTypeDefault = NORMAL;
 
 	/**
 	 * One level per band, named by frequency. They start at 0, and no range is checked here.
